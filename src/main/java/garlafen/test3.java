@@ -1,0 +1,35 @@
+package garlafen;
+
+import java.text.Format;
+
+import jcifs.smb.SmbFile;
+import jcifs.smb.SmbFileOutputStream;
+
+/**
+ * Writes one fixed string to a file on an SMB share through the SmbFunction login; getBytes()
+ * encodes it in the platform default charset.
+ */
+public class test3 {
+    
+    static Format formatter;
+    
+    public static void main(String[] args){
+        System.out.println("started");
+        try {
+             
+            SmbFunction smbcon = new SmbFunction();
+            smbcon.login("10.2.50.184" , "smbuser" , "<password>");
+            
+            String path = "smb://10.2.50.184/shared_rtgs/test1.txt";
+            
+            SmbFile sFile = new SmbFile(path, smbcon.getAuthentication());           
+            SmbFileOutputStream sfos = new SmbFileOutputStream( sFile );
+            sfos.write("Jane Sample".getBytes());
+            System.out.println("Done");
+        
+        } catch (Exception ex) {
+            System.out.println(ex);
+        }
+    } 
+    
+}
