@@ -4,6 +4,7 @@ import com.sshtools.j2ssh.SftpClient;
 import com.sshtools.j2ssh.SshClient;
 import com.sshtools.j2ssh.authentication.AuthenticationProtocolState;
 import com.sshtools.j2ssh.authentication.PasswordAuthenticationClient;
+import com.sshtools.j2ssh.sftp.SftpFile;
 
 import java.util.List;
 
@@ -23,7 +24,7 @@ public class SFTP_test {
         try {
 
             SshClient ssh = new SshClient();
-            ssh.connect("192.168.149.132", 21);
+            ssh.connect(args.length > 0 ? args[0] : "192.168.149.132", 21);
 
             PasswordAuthenticationClient passwordAuthenticationClient = new PasswordAuthenticationClient();
             passwordAuthenticationClient.setUsername(USERNAME);
@@ -43,7 +44,7 @@ public class SFTP_test {
              
             
              List ls = client.ls();
-             System.out.println("listing---------------------------------- " + ls);
+             System.out.println("listing---------------------------------- " + ((List<SftpFile>) ls).stream().map(SftpFile::getFilename).toList());
              System.out.println("-------------------------------------------------");
              String dir = client.pwd();
              System.out.println("---------------------- " + dir);

@@ -9,7 +9,7 @@ public class test2 {
     String user = "Administrator:<password>";
     // The string has the form user:password, with no domain part.
     NtlmPasswordAuthentication auth = new NtlmPasswordAuthentication(user);   
-    String path = "smb://192.168.149.132/New Folder /03212029.out";  
+    String path = "smb://" + (args.length > 0 ? args[0] : "192.168.149.132") + "/New Folder /03212029.out";  
 
     
     try

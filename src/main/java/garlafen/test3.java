@@ -18,9 +18,10 @@ public class test3 {
         try {
              
             SmbFunction smbcon = new SmbFunction();
-            smbcon.login("10.2.50.184" , "smbuser" , "<password>");
+            String host = args.length > 0 ? args[0] : "10.2.50.184";
+            smbcon.login(host , "smbuser" , "<password>");
             
-            String path = "smb://10.2.50.184/shared_rtgs/test1.txt";
+            String path = "smb://" + host + "/shared_rtgs/test1.txt";
             
             SmbFile sFile = new SmbFile(path, smbcon.getAuthentication());           
             SmbFileOutputStream sfos = new SmbFileOutputStream( sFile );

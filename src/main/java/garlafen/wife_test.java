@@ -41,7 +41,7 @@ public class wife_test {
         String[] list71 = m.getBlock4().getTagValues("71F");
         
         System.out.println(val32a);
-        System.out.println(list71.toString());
+        System.out.println(java.util.Arrays.toString(list71));
         
         
     }catch(Exception ex){

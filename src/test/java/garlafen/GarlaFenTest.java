@@ -1,0 +1,52 @@
+package garlafen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import org.junit.Test;
+
+/** Runs GarlaFen with the sample settings against the servers of .ci/servers. */
+public class GarlaFenTest {
+
+    static final Path SHARE = Paths.get("/srv/garlafen/swift");
+    static final Path IRIS = Paths.get("/home/Administrator/iris");
+    static final String NL = System.lineSeparator();
+
+    @Test
+    public void movesRewrittenFilesAndDeletesThem() throws Exception {
+        Files.createDirectories(Paths.get("/tmp/garlafen/download"));
+        Files.createDirectories(Paths.get("/tmp/garlafen/rewritten"));
+        String ack = "ack" + System.nanoTime() + ".out";
+        String later = "later" + System.nanoTime() + ".out";
+        drop(ack, "{1:F21BANKBEBBAXXX0000000000}{4:{177:1105030805}{451:0}}{1:F01BANKBEBBAXXX0000000000}"
+                + "{2:O9402005070214ABNAUS33AXXX52208899541105030805N}{4:\n  :20:M98MSOG11096000E \n\t:25:0019014404638701\n-}\n");
+        drop(later, "{1:F01BANKBEBBAXXX0000000000}{4:\n :20:X{451:0}}Y \n-}\n");
+
+        Thread garlafen = new Thread(() -> GarlaFen.main(new String[] {"src/main/resources/garlafen.properties"}));
+        garlafen.setDaemon(true);
+        garlafen.start();
+        for (int i = 0; i < 120 && (Files.exists(SHARE.resolve(ack)) || Files.exists(SHARE.resolve(later))); i++) {
+            Thread.sleep(500);
+        }
+
+        assertFalse(Files.exists(SHARE.resolve(ack)));
+        assertFalse(Files.exists(SHARE.resolve(later)));
+        assertEquals("{1:F01BANKBEBBAXXX0000000000}{2:O9402005070214ABNAUS33AXXX52208899541105030805N}{4:" + NL
+                + ":20:M98MSOG11096000E" + NL + ":25:0019014404638701" + NL + "-}" + NL, read(IRIS.resolve(ack)));
+        assertEquals("{1:F01BANKBEBBAXXX0000000000}{4:" + NL + ":20:X{451:0}}Y" + NL + "-}" + NL, read(IRIS.resolve(later)));
+    }
+
+    // Written beside the share and moved in, so that GarlaFen never lists a half-written file.
+    static void drop(String name, String text) throws Exception {
+        Path tmp = Files.writeString(SHARE.resolveSibling(name), text);
+        Files.move(tmp, SHARE.resolve(name));
+    }
+
+    static String read(Path file) throws Exception {
+        return new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+    }
+}
