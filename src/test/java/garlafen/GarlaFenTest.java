@@ -3,7 +3,6 @@ package garlafen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -36,17 +35,13 @@ public class GarlaFenTest {
         assertFalse(Files.exists(SHARE.resolve(ack)));
         assertFalse(Files.exists(SHARE.resolve(later)));
         assertEquals("{1:F01BANKBEBBAXXX0000000000}{2:O9402005070214ABNAUS33AXXX52208899541105030805N}{4:" + NL
-                + ":20:M98MSOG11096000E" + NL + ":25:0019014404638701" + NL + "-}" + NL, read(IRIS.resolve(ack)));
-        assertEquals("{1:F01BANKBEBBAXXX0000000000}{4:" + NL + ":20:X{451:0}}Y" + NL + "-}" + NL, read(IRIS.resolve(later)));
+                + ":20:M98MSOG11096000E" + NL + ":25:0019014404638701" + NL + "-}" + NL, Files.readString(IRIS.resolve(ack)));
+        assertEquals("{1:F01BANKBEBBAXXX0000000000}{4:" + NL + ":20:X{451:0}}Y" + NL + "-}" + NL, Files.readString(IRIS.resolve(later)));
     }
 
     // Written beside the share and moved in, so that GarlaFen never lists a half-written file.
     static void drop(String name, String text) throws Exception {
         Path tmp = Files.writeString(SHARE.resolveSibling(name), text);
         Files.move(tmp, SHARE.resolve(name));
-    }
-
-    static String read(Path file) throws Exception {
-        return new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
     }
 }
