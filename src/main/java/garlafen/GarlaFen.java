@@ -26,7 +26,8 @@ import org.apache.log4j.PropertyConfigurator;
 
 /**
  * Polls an SMB share forever: copies each file to LOCALFILEPATH, rewrites it into LOCALFILEPATH2,
- * uploads that copy over SFTP into IRISPATH, then deletes the remote original.
+ * uploads that copy over SFTP into IRISPATH, then deletes the remote original; a file that fails any step
+ * stays on the share for the next pass.
  */
 public class GarlaFen {
 
@@ -119,17 +120,20 @@ public class GarlaFen {
 
                         System.out.println(ex);
                         logger.info(ex);
+                        continue;
                     }
 
                     File file1 = new File(LOCALFILEPATH  + files[i].getName());
 
                     // Must run before the upload, which sends the rewritten copy from
                     // LOCALFILEPATH2, not the raw download.
-                    filemanipulator(file1);
+                    if (!filemanipulator(file1)) {
+                        continue;
+                    }
 
+                    SshClient ssh = new SshClient();
                     try {
 
-                        SshClient ssh = new SshClient();
                         ssh.connect(IRISIP, 22);
 
                         PasswordAuthenticationClient passwordAuthenticationClient = new PasswordAuthenticationClient();
@@ -157,6 +161,8 @@ public class GarlaFen {
 
                         System.out.println(ex);
                         logger.error(ex);
+                        ssh.disconnect();
+                        continue;
                     }
                     System.out.println("Deleting the file");
                     logger.info("Deleting the file");
@@ -181,9 +187,9 @@ public class GarlaFen {
 
     /**
      * Copies the file into LOCALFILEPATH2 as UTF-8, trimming each line and cutting the header from
-     * the first line; lines end with the platform separator.
+     * the first line; lines end with the platform separator. Returns false if the copy failed.
      */
-    public static void filemanipulator(File file) {
+    public static boolean filemanipulator(File file) {
         Charset utf8 = Charset.forName("UTF-8");
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), utf8));
@@ -222,21 +228,26 @@ public class GarlaFen {
 
             writer.close();
             reader.close();
+            return true;
 
         } catch (Exception ex) {
             System.out.println(ex);
             logger.info(ex);
+            return false;
         }
     }
 
     private static void initParameter(String propFile) {
         File paramFile = new File(propFile);
         if (paramFile.exists()) {
-            try {
-                paramProp.load(new FileInputStream(paramFile));
+            try (FileInputStream in = new FileInputStream(paramFile)) {
+                paramProp.load(in);
             } catch (Exception ex) {
                 logger.error(ex);
+                throw new IllegalStateException("Cannot read " + propFile, ex);
             }
+        } else {
+            throw new IllegalArgumentException("No such properties file: " + propFile);
         }
 
         try {

@@ -22,6 +22,7 @@ public class test2 {
     // Streams the remote file's raw bytes to standard output.
     while (( n = in.read( b )) > 0)
     System.out.write(b, 0, n);
+    in.close();
     }
     catch(Exception ex){
         System.out.println(ex);

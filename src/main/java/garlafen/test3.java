@@ -26,6 +26,7 @@ public class test3 {
             SmbFile sFile = new SmbFile(path, smbcon.getAuthentication());           
             SmbFileOutputStream sfos = new SmbFileOutputStream( sFile );
             sfos.write("Jane Sample".getBytes());
+            sfos.close();
             System.out.println("Done");
         
         } catch (Exception ex) {
