@@ -69,15 +69,15 @@ public class wife_test {
     try{
         SwiftMessage m = new SwiftParser().parse(fin2);
         
-        String val32a = m.getBlock4().getTagValue("60M");
-        String[] list71 = m.getBlock4().getTagValues("61");
+        String val60m = m.getBlock4().getTagValue("60M");
+        String[] list61 = m.getBlock4().getTagValues("61");
         
-        System.out.println(val32a);
+        System.out.println(val60m);
         
         // Indexes 0 and 1 need at least two :61: tags; fin2 has four.
-        System.out.println(list71[0]);
+        System.out.println(list61[0]);
         
-        System.out.println(list71[1]);
+        System.out.println(list61[1]);
         
         
     }catch(Exception ex){
