@@ -5,11 +5,8 @@ import com.sshtools.j2ssh.SshClient;
 import com.sshtools.j2ssh.authentication.AuthenticationProtocolState;
 import com.sshtools.j2ssh.authentication.PasswordAuthenticationClient;
 
-import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -31,13 +28,6 @@ import org.apache.log4j.PropertyConfigurator;
  */
 public class GarlaFen {
 
-    static FileInputStream fis = null;
-    static BufferedInputStream bis = null;
-    static DataInputStream dis = null;
-
-    static FileOutputStream fos;
-    static DataOutputStream dos;
-    
     static private Properties paramProp = new Properties();
 
     static String REMOTESWIFTSERVER = "";
@@ -56,7 +46,7 @@ public class GarlaFen {
     static long TIMERINTERVAL = 0;
     static String LOG4JPROP = "";
     
-    static Logger logger = org.apache.log4j.Logger.getLogger(GarlaFen.class);
+    static Logger logger = Logger.getLogger(GarlaFen.class);
 
     public static void main(String[] args) {
 
@@ -83,12 +73,9 @@ public class GarlaFen {
                 logger.info("connected ********************************************************************");
                 System.out.println("connected");
 
-                SmbFile[] files = new SmbFile[0];
                 SmbFile file = new SmbFile(REMOTESWIFTSERVER, smbcon.getAuthentication());
 
-                Charset charset = Charset.forName("UTF-8");
-
-                files = file.listFiles();
+                SmbFile[] files = file.listFiles();
 
                 for (int i = 0; i < files.length; i++) {
 
@@ -104,14 +91,13 @@ public class GarlaFen {
                         FileOutputStream writer = new FileOutputStream(LOCALFILEPATH + files[i].getName());
                         
                         byte b[] = new byte[8192];
-                        int n, c = 0;
+                        int n;
                         // read returns -1 at end of stream, which ends the loop; only the n bytes
                         // actually read are written.
                         while ((n = sfis.read(b)) > 0) {
                             System.out.println("here");
                             logger.info("here");
                             writer.write(b, 0, n);
-                            c = 1;
                         }
                         sfis.close();
                         writer.close();
@@ -195,7 +181,6 @@ public class GarlaFen {
             BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), utf8));
 
             logger.info("file name ******************************************: " + file.getName());
-            file.getName();
 
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(LOCALFILEPATH2 + file.getName()), utf8));
 

@@ -1,7 +1,5 @@
 package garlafen;
 
-import java.text.Format;
-
 import jcifs.smb.SmbFile;
 import jcifs.smb.SmbFileOutputStream;
 
@@ -10,8 +8,6 @@ import jcifs.smb.SmbFileOutputStream;
  * encodes it in the platform default charset.
  */
 public class test3 {
-    
-    static Format formatter;
     
     public static void main(String[] args){
         System.out.println("started");
