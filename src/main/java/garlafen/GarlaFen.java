@@ -73,9 +73,9 @@ public class GarlaFen {
                 logger.info("connected ********************************************************************");
                 System.out.println("connected");
 
-                SmbFile file = new SmbFile(REMOTESWIFTSERVER, smbcon.getAuthentication());
+                SmbFile share = new SmbFile(REMOTESWIFTSERVER, smbcon.getAuthentication());
 
-                SmbFile[] files = file.listFiles();
+                SmbFile[] files = share.listFiles();
 
                 for (int i = 0; i < files.length; i++) {
 
@@ -109,11 +109,11 @@ public class GarlaFen {
                         continue;
                     }
 
-                    File file1 = new File(LOCALFILEPATH  + files[i].getName());
+                    File localFile = new File(LOCALFILEPATH  + files[i].getName());
 
                     // Must run before the upload, which sends the rewritten copy from
                     // LOCALFILEPATH2, not the raw download.
-                    if (!filemanipulator(file1)) {
+                    if (!filemanipulator(localFile)) {
                         continue;
                     }
 

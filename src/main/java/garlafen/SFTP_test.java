@@ -43,8 +43,8 @@ public class SFTP_test {
              client.put("X:/Dev/Interface Development/backup on live/scripts_BakUp/ECIB+/mt940filesfrombank_/03241801_processed.out");
              
             
-             List ls = client.ls();
-             System.out.println("listing---------------------------------- " + ((List<SftpFile>) ls).stream().map(SftpFile::getFilename).toList());
+             List<SftpFile> ls = client.ls();
+             System.out.println("listing---------------------------------- " + ls.stream().map(SftpFile::getFilename).toList());
              System.out.println("-------------------------------------------------");
              String dir = client.pwd();
              System.out.println("---------------------- " + dir);
